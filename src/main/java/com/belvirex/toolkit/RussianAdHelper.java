@@ -58,7 +58,9 @@ public class RussianAdHelper {
             setBannerVisible(s_bannerVisible);
 
             // The first reloadBanner() waits until the container has been laid out. The listener
-            // stays registered and fires on every layout, so the flag keeps this to a single call.
+            // stays registered and fires on every layout, so the flag keeps this to a single call
+            // for each new container.
+            s_initialAdContainerComplete = false;
             s_containerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
                 if (!s_initialAdContainerComplete) {
                     s_initialAdContainerComplete = true;
@@ -87,7 +89,7 @@ public class RussianAdHelper {
             // throw, which the catch swallows, so nothing loads.
             if (s_curBannerIndex >= s_bannerList.size()) {
                 curBannerIndex = 0;
-                s_curBannerIndex = 0;
+                s_curBannerIndex = 1;
             } else {
                 curBannerIndex = s_curBannerIndex++;
             }
@@ -110,7 +112,7 @@ public class RussianAdHelper {
             int curInterstitialIndex;
             if (s_curInterstitialIndex >= s_interstitialList.size()) {
                 curInterstitialIndex = 0;
-                s_curInterstitialIndex = 0;
+                s_curInterstitialIndex = 1;
             } else {
                 curInterstitialIndex = s_curInterstitialIndex++;
             }
@@ -140,7 +142,7 @@ public class RussianAdHelper {
             int curRewardedIndex;
             if (s_curRewardedIndex >= s_rewardedList.size()) {
                 curRewardedIndex = 0;
-                s_curRewardedIndex = 0;
+                s_curRewardedIndex = 1;
             } else {
                 curRewardedIndex = s_curRewardedIndex++;
             }
@@ -297,6 +299,11 @@ public class RussianAdHelper {
 
         // setup banner ad mobs
         try {
+            // A later init(), after onDestroy(), fills the lists anew instead of appending.
+            s_bannerList.clear();
+            s_interstitialList.clear();
+            s_rewardedList.clear();
+
             // yandex
             s_bannerList.add("R-M-XXXXXXX-9");
             s_bannerList.add("R-M-XXXXXXX-1");

@@ -20,7 +20,7 @@ public class YandexInitTask extends AsyncTask<Void, Integer, Void> {
                 MobileAds.initialize( appActivity, new InitializationListener() {
                     @Override
                     public void onInitializationCompleted() {
-                        RussianAdHelper.onInitializationComplete();
+                        RussianAdHelper.onInitializationYandexComplete();
                     }
                 });
             }

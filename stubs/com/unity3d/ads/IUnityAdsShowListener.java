@@ -1,0 +1,11 @@
+// Stand-in for the Unity Ads SDK (an ad service, not served): only what the project calls;
+// every answer comes later on the main thread.
+package com.unity3d.ads;
+
+public interface IUnityAdsShowListener {
+    void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message);
+
+    void onUnityAdsShowStart(String placementId);
+
+    void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state);
+}
