@@ -37,6 +37,8 @@ public class RussianAdHelper {
     private static int s_rewardedLoadTimes;
     private static YandexAd s_yandexAdHelper = null;
     private static UnityAd s_unityAdHelper = null;
+    // one thread runs the banner refresh and every delayed retry
+    private static final Timer s_timer = new Timer();
 
     // local functions
 
@@ -180,7 +182,7 @@ public class RussianAdHelper {
         }
 
         // refresh the banner after one minute
-        new Timer().schedule(new TimerTask() {
+        s_timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Activity appActivity = FunctionLibrary.getAppActivity();
@@ -209,7 +211,7 @@ public class RussianAdHelper {
         } else {
             // Timer runs on its own thread, so the load is posted back to the UI thread before it
             // touches views or the ad objects.
-            new Timer().schedule(new TimerTask() {
+            s_timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Activity appActivity = FunctionLibrary.getAppActivity();
@@ -236,7 +238,7 @@ public class RussianAdHelper {
             if (++s_interstitialLoadTimes <= 10) {
                 loadInterstitialAd();
             } else {
-                new Timer().schedule(new TimerTask() {
+                s_timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Activity appActivity = FunctionLibrary.getAppActivity();
@@ -265,7 +267,7 @@ public class RussianAdHelper {
             if (++s_rewardedLoadTimes <= 10) {
                 loadRewardedAd();
             } else {
-                new Timer().schedule(new TimerTask() {
+                s_timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Activity appActivity = FunctionLibrary.getAppActivity();
